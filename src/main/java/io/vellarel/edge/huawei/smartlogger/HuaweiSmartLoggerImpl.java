@@ -7,6 +7,7 @@ import io.vellarel.edge.bridge.modbus.api.BridgeModbus;
 import io.vellarel.edge.bridge.modbus.api.ElementToChannelConverter;
 import io.vellarel.edge.bridge.modbus.api.ModbusComponent;
 import io.vellarel.edge.bridge.modbus.api.ModbusProtocol;
+import io.vellarel.edge.bridge.modbus.api.element.DummyRegisterElement;
 import io.vellarel.edge.bridge.modbus.api.element.SignedDoublewordElement;
 import io.vellarel.edge.bridge.modbus.api.element.SignedWordElement;
 import io.vellarel.edge.bridge.modbus.api.element.UnsignedDoublewordElement;
@@ -145,6 +146,7 @@ public class HuaweiSmartLoggerImpl extends AbstractVellarelModbusComponent//
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_1), //
 				m(HuaweiSmartLogger.ChannelId.RATED_ESS_CAPACITY_AH, new UnsignedDoublewordElement(40518),
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_1), //
+				new DummyRegisterElement(40520, 40520), //
 				m(HuaweiSmartLogger.ChannelId.INPUT_POWER, new UnsignedDoublewordElement(40521),
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_2), //
 				m(HuaweiSmartLogger.ChannelId.CO2_REDUCED, new UnsignedDoublewordElement(40523),
@@ -160,12 +162,14 @@ public class HuaweiSmartLoggerImpl extends AbstractVellarelModbusComponent//
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_3), //
 				m(HuaweiSmartLogger.ChannelId.POWER_FACTOR, new SignedWordElement(40532),
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_3), //
+				new DummyRegisterElement(40533, 40534), //
 				m(HuaweiSmartLogger.ChannelId.ARRAY_IN_OPERATION, new UnsignedWordElement(40535), WORD_TO_BOOLEAN), //
 				m(HuaweiSmartLogger.ChannelId.ARRAY_SHUT_DOWN, new UnsignedWordElement(40536), WORD_TO_BOOLEAN), //
 				m(HuaweiSmartLogger.ChannelId.PV_INVERTER_IN_OPERATION, new UnsignedWordElement(40537), WORD_TO_BOOLEAN), //
 				m(HuaweiSmartLogger.ChannelId.PV_INVERTER_SHUT_DOWN, new UnsignedWordElement(40538), WORD_TO_BOOLEAN), //
 				m(HuaweiSmartLogger.ChannelId.ESS_PCS_IN_OPERATION, new UnsignedWordElement(40539), WORD_TO_BOOLEAN), //
 				m(HuaweiSmartLogger.ChannelId.ESS_PCS_SHUT_DOWN, new UnsignedWordElement(40540), WORD_TO_BOOLEAN), //
+				new DummyRegisterElement(40541, 40543), //
 				m(HuaweiSmartLogger.ChannelId.REACTIVE_POWER_TOTAL, new SignedDoublewordElement(40544),
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_2), //
 				m(HuaweiSmartLogger.ChannelId.ACCUMULATED_ENERGY_YIELD, new UnsignedQuadruplewordElement(40546),
@@ -174,6 +178,7 @@ public class HuaweiSmartLoggerImpl extends AbstractVellarelModbusComponent//
 						LONG_SCALE_FACTOR_MINUS_2), //
 				m(HuaweiSmartLogger.ChannelId.DC_INPUT_CURRENT_2, new SignedDoublewordElement(40554),
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_1), //
+				new DummyRegisterElement(40556, 40559), //
 				m(HuaweiSmartLogger.ChannelId.TOTAL_ENERGY_YIELD, new UnsignedDoublewordElement(40560),
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_1), //
 				m(HuaweiSmartLogger.ChannelId.ENERGY_YIELD_TODAY, new UnsignedDoublewordElement(40562),

@@ -1,0 +1,6 @@
+// Stand-in for the Vellarel Edge framework API, written from this bundle's calls.
+package io.vellarel.common.channel;
+
+public enum AccessMode {
+	READ_ONLY, READ_WRITE;
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Vellarel Edge framework API, written from this bundle's calls.
+package io.vellarel.edge.bridge.modbus.api.element;
+
+public class SignedDoublewordElement extends ModbusElement {
+
+	public SignedDoublewordElement(int address) {
+		super(address, 2);
+	}
+
+	@Override
+	public Object decode(int[] registers) {
+		return (int) toLong(registers);
+	}
+}

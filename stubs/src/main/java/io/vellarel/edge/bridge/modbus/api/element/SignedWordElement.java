@@ -1,0 +1,14 @@
+// Stand-in for the Vellarel Edge framework API, written from this bundle's calls.
+package io.vellarel.edge.bridge.modbus.api.element;
+
+public class SignedWordElement extends ModbusElement {
+
+	public SignedWordElement(int address) {
+		super(address, 1);
+	}
+
+	@Override
+	public Object decode(int[] registers) {
+		return (int) (short) toLong(registers);
+	}
+}

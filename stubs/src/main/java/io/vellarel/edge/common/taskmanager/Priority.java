@@ -1,0 +1,6 @@
+// Stand-in for the Vellarel Edge framework API, written from this bundle's calls.
+package io.vellarel.edge.common.taskmanager;
+
+public enum Priority {
+	LOW;
+}
