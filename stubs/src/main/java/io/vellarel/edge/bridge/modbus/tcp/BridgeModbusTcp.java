@@ -81,13 +81,8 @@ public class BridgeModbusTcp implements BridgeModbus {
 						this.write(unitId, task);
 					}
 				}
-				for (ModbusProtocol.ReadOnce readOnce : reads ? protocol.getReadsOnce() : List.<ModbusProtocol.ReadOnce>of()) {
-					ModbusElement element = readOnce.element();
-					Object value = element.decode(this.read(unitId, element.getStartAddress(), element.getLength()));
-					if (!readOnce.retry().test(value)) {
-						protocol.getReadsOnce().remove(readOnce);
-						readOnce.future().complete(value);
-					}
+				if (reads) {
+					this.readOnce(unitId, protocol);
 				}
 			} catch (Exception e) {
 				failed = true;
@@ -101,6 +96,20 @@ public class BridgeModbusTcp implements BridgeModbus {
 	private int[] read(int unitId, int address, int count) throws ModbusException {
 		return Arrays.stream(this.master.readMultipleRegisters(unitId, address, count)).mapToInt(Register::getValue)
 				.toArray();
+	}
+
+	/**
+	 * Completes each pending one-shot read whose retry function does not ask for another read.
+	 */
+	private void readOnce(int unitId, ModbusProtocol protocol) throws ModbusException {
+		for (ModbusProtocol.ReadOnce readOnce : protocol.getReadsOnce()) {
+			ModbusElement element = readOnce.element();
+			Object value = element.decode(this.read(unitId, element.getStartAddress(), element.getLength()));
+			if (!readOnce.retry().test(value)) {
+				protocol.getReadsOnce().remove(readOnce);
+				readOnce.future().complete(value);
+			}
+		}
 	}
 
 	private void read(int unitId, AbstractTask task) throws ModbusException {
