@@ -18,7 +18,7 @@ public interface CapacityControlRegisters extends VellarelComponent {
 		STORAGE_CAPACITY_CONTROL_SOC_PEAK_SHAVING(Doc.of(VellarelType.INTEGER) //
 				.unit(Unit.PERCENT)), //
 		STORAGE_CAPACITY_CONTROL_PERIODS(Doc.of(VellarelType.INTEGER) //
-				.unit(Unit.VOLT)), //
+				.unit(Unit.NONE)), //
 
 		;
 

@@ -192,7 +192,7 @@ public interface HuaweiPvInverterExtended extends VellarelComponent {
         GRID_CURRENT(Doc.of(VellarelType.INTEGER)
                 .unit(Unit.MILLIAMPERE)),
         PHASE_A_CURRENT(Doc.of(VellarelType.INTEGER)
-                .accessMode(AccessMode.READ_WRITE)),
+                .unit(Unit.MILLIAMPERE)),
         PHASE_B_CURRENT(Doc.of(VellarelType.INTEGER)
                 .unit(Unit.MILLIAMPERE)),
         PHASE_C_CURRENT(Doc.of(VellarelType.INTEGER)

@@ -5,6 +5,7 @@ import static io.vellarel.edge.huawei.HostRun.properties;
 import static io.vellarel.edge.huawei.HostRun.registers;
 import static io.vellarel.edge.huawei.HostRun.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,9 +18,12 @@ import org.junit.Test;
 
 import com.ghgande.j2mod.modbus.procimg.Register;
 
+import io.vellarel.common.channel.Unit;
 import io.vellarel.edge.bridge.modbus.api.ModbusComponent;
 import io.vellarel.edge.bridge.modbus.tcp.BridgeModbusTcp;
 import io.vellarel.edge.bridge.modbus.tcp.DeviceStandIn;
+import io.vellarel.edge.common.channel.Channel;
+import io.vellarel.edge.common.channel.IntegerWriteChannel;
 import io.vellarel.edge.common.component.VellarelComponent;
 import io.vellarel.edge.example.Host;
 import io.vellarel.edge.meter.api.ElectricityMeter;
@@ -71,6 +75,9 @@ public class HuaweiPvInverterImplTest {
 		assertEquals("GRID_CONNECTION_POWER_LIMITED", value(inverter, HuaweiPvInverterExtended.ChannelId.DEVICE_STATUS));
 		assertEquals(43210L, value(inverter, HuaweiPvInverterExtended.ChannelId.DAILY_YIELD_ENERGY));
 		assertEquals("|P:-1000| Read-Only mode. No power-limitation.", inverter.debugLog());
+		Channel<?> phaseACurrent = inverter.channel(HuaweiPvInverterExtended.ChannelId.PHASE_A_CURRENT);
+		assertEquals(Unit.MILLIAMPERE, phaseACurrent.channelId().doc().getUnit());
+		assertFalse(phaseACurrent instanceof IntegerWriteChannel);
 
 		this.device.getRegister(32089).setValue(0x1234);
 		assertEquals("4660", value(run(properties, 2), HuaweiPvInverterExtended.ChannelId.DEVICE_STATUS));
