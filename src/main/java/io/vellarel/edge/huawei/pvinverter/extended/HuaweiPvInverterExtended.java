@@ -171,7 +171,8 @@ public interface HuaweiPvInverterExtended extends VellarelComponent {
                 Doc.of(VellarelType.FLOAT)
                         .accessMode(AccessMode.READ_WRITE)
                         .unit(Unit.VOLT)
-                        .onChannelSetNextValue((t, u) -> t.channel(GRID_VOLTAGE).setNextValue(u))),
+                        .onChannelSetNextValue(
+                                (component, value) -> component.channel(GRID_VOLTAGE).setNextValue(value))),
         LINE_VOLTAGE_B_C(Doc.of(VellarelType.FLOAT)
                 .unit(Unit.VOLT)),
         LINE_VOLTAGE_C_A(Doc.of(VellarelType.FLOAT)
@@ -288,7 +289,7 @@ public interface HuaweiPvInverterExtended extends VellarelComponent {
         // Every value set on SYSTEM_TIME_RAW is mirrored into SYSTEM_TIME.
         SYSTEM_TIME_RAW(Doc.of(VellarelType.INTEGER)
                 .unit(Unit.NONE)
-                .onChannelSetNextValue((t, u) -> t.channel(SYSTEM_TIME).setNextValue(u))),
+                .onChannelSetNextValue((component, value) -> component.channel(SYSTEM_TIME).setNextValue(value))),
         STARTUP(Doc.of(VellarelType.INTEGER)
                 .unit(Unit.NONE)),
         SHUTDOWN(Doc.of(VellarelType.INTEGER)
