@@ -125,8 +125,8 @@ public class Host {
 				return method.getDefaultValue();
 			}
 			Class<?> returnType = method.getReturnType();
-			return returnType == boolean.class ? (Object) Boolean.valueOf(value)
-					: returnType == int.class ? (Object) Integer.valueOf(value) : value;
+			return returnType == boolean.class ? Boolean.valueOf(value)
+					: returnType == int.class ? Integer.valueOf(value) : value;
 		});
 	}
 }

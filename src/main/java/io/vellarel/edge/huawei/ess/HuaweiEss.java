@@ -216,8 +216,7 @@ public interface HuaweiEss extends VellarelComponent {
 							((IntegerWriteChannel) channel) //
 									.onSetNextWrite(value -> {
 										HuaweiEss.ChannelId
-												.setForcedChargingAndDischargingPeriodTarget(channel,
-														(Integer) value);
+												.setForcedChargingAndDischargingPeriodTarget(channel, value);
 									}); //
 						})), //
 		STORAGE_FORCED_CHARGING_AND_DISCHARGING_POWER_READBACK( //
@@ -256,8 +255,7 @@ public interface HuaweiEss extends VellarelComponent {
 							((IntegerWriteChannel) channel) //
 									.onSetNextWrite(value -> {
 										HuaweiEss.ChannelId
-												.setForcibleChargeDischargeWriteTarget(channel,
-														(Integer) value);
+												.setForcibleChargeDischargeWriteTarget(channel, value);
 									}); //
 						})), //
 		STORAGE_FORCIBLE_CHARGE_DISCHARGE_SETTING_MODE_READBACK( //
@@ -276,8 +274,7 @@ public interface HuaweiEss extends VellarelComponent {
 							((IntegerWriteChannel) channel) //
 									.onSetNextWrite(value -> {
 										HuaweiEss.ChannelId
-												.setForcibleChargeDischargeSettingModeTarget(channel,
-														(Integer) value);
+												.setForcibleChargeDischargeSettingModeTarget(channel, value);
 									}); //
 						})), //
 		/**
@@ -300,8 +297,7 @@ public interface HuaweiEss extends VellarelComponent {
 							((IntegerWriteChannel) channel) //
 									.onSetNextWrite(value -> {
 										HuaweiEss.ChannelId
-												.setForcibleChargePowerTarget(channel,
-														(Integer) value);
+												.setForcibleChargePowerTarget(channel, value);
 									}); //
 						})), //
 		/**
@@ -324,8 +320,7 @@ public interface HuaweiEss extends VellarelComponent {
 							((IntegerWriteChannel) channel) //
 									.onSetNextWrite(value -> {
 										HuaweiEss.ChannelId
-												.setForcibleDischargePowerTarget(channel,
-														(Integer) value);
+												.setForcibleDischargePowerTarget(channel, value);
 									}); //
 						})), //
 		STORAGE_TIME_OF_USE_CHARGING_AND_DISCHARGING_PERIODS( //

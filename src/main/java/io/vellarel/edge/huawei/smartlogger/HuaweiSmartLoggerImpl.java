@@ -173,7 +173,7 @@ public class HuaweiSmartLoggerImpl extends AbstractVellarelModbusComponent//
 				m(HuaweiSmartLogger.ChannelId.REACTIVE_POWER_TOTAL, new SignedDoublewordElement(40544),
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_2), //
 				m(HuaweiSmartLogger.ChannelId.ACCUMULATED_ENERGY_YIELD, new UnsignedQuadruplewordElement(40546),
-						(LONG_SCALE_FACTOR_MINUS_2)), //
+						LONG_SCALE_FACTOR_MINUS_2), //
 				m(HuaweiSmartLogger.ChannelId.CO2_REDUCED_TOTAL, new UnsignedQuadruplewordElement(40550),
 						LONG_SCALE_FACTOR_MINUS_2), //
 				m(HuaweiSmartLogger.ChannelId.DC_INPUT_CURRENT_2, new SignedDoublewordElement(40554),

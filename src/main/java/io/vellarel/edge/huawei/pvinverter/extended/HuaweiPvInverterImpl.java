@@ -345,7 +345,7 @@ public class HuaweiPvInverterImpl extends AbstractVellarelModbusComponent implem
                                         // value wins. If two constants share a code, only the
                                         // first one declared is used.
                                         if (deviceStatus.getValue() == value) {
-                                            return deviceStatus.name().toString();
+                                            return deviceStatus.name();
                                         }
                                     }
                                     // A code with no matching enum constant is passed through
