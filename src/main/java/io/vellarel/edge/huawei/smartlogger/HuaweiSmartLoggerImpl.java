@@ -44,7 +44,7 @@ public class HuaweiSmartLoggerImpl extends AbstractVellarelModbusComponent//
 	private static final ElementToChannelConverter WORD_TO_BOOLEAN = new ElementToChannelConverter(
 			value -> {
 				if (value instanceof Number) {
-					return ((Number) value).intValue() == 0 ? false : true;
+					return ((Number) value).intValue() != 0;
 				}
 				// A missing or non-numeric value leaves the channel undefined rather than
 				// reporting false.
@@ -106,8 +106,6 @@ public class HuaweiSmartLoggerImpl extends AbstractVellarelModbusComponent//
 		this.setConfig(config);
 
 		super.activate(context, config.id(), config.alias(), config.enabled(), config.modbusUnitId());
-
-		this.setConfig(config);
 	}
 
 	@Override
@@ -121,7 +119,8 @@ public class HuaweiSmartLoggerImpl extends AbstractVellarelModbusComponent//
 		// One low-priority read task covers the whole block starting at 40500. Each doubleword
 		// element spans two registers and each quadrupleword spans four, which is why the start
 		// addresses step by 2 or 4.
-		var registers = new FC3ReadRegistersTask(40500, Priority.LOW, //
+		return new ModbusProtocol(this, //
+				new FC3ReadRegistersTask(40500, Priority.LOW, //
 				m(HuaweiSmartLogger.ChannelId.DC_INPUT_CURRENT, new SignedWordElement(40500),
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_1), //
 				m(HuaweiSmartLogger.ChannelId.PV_POWER_GENERATION, new UnsignedDoublewordElement(40501),
@@ -185,11 +184,7 @@ public class HuaweiSmartLoggerImpl extends AbstractVellarelModbusComponent//
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_1), //
 				m(HuaweiSmartLogger.ChannelId.POWER_GENERATION_HOURS_TODAY, new UnsignedDoublewordElement(40564),
 						ElementToChannelConverter.SCALE_FACTOR_MINUS_1) //
-		);
-
-		return new ModbusProtocol(this, //
-				registers //
-		);
+				));
 	}
 
 	@Override
